@@ -458,15 +458,6 @@ public class MainActivity2 extends AppCompatActivity {
 
 
 
-        // This turns off the error state on every layout, including ones the checks above just
-        // enabled. The remaining cues are the shake, the vibration and the EditText error icon.
-        signupInputLayoutName.setErrorEnabled(false);
-        signupInputLayoutEmail.setErrorEnabled(false);
-        signupInputLayoutPassword.setErrorEnabled(false);
-        signupInputLayoutPhone.setErrorEnabled(false);
-        signupInputLayoutPassword2.setErrorEnabled(false);
-
-
         return valideForm;
     }
 
@@ -501,15 +492,14 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private boolean checkPhone() {
         boolean checkResult=true;
-        // The branch depends on the string field iscandidate, not on iscandidate1 read from the
-        // session. With "0", the number is checked against the broad Patterns.PHONE instead of the
-        // 9-digit rules.
-        if(iscandidate.equals("1") && !isValidTelephone(inputPhone.getText().toString())) {
+        // A candidate's number must pass the 9-digit rules; anyone else's is checked against the
+        // broad Patterns.PHONE.
+        if(iscandidate1 && !isValidTelephone(inputPhone.getText().toString())) {
             signupInputLayoutPhone.setErrorEnabled(true);
             signupInputLayoutPhone.setError(getString(R.string.err_msg_phone));
             inputPhone.setError(getString(R.string.err_msg_required));
             checkResult=false;
-        } else if(iscandidate.equals("0") && !isValidPhoneInter(inputPhone.getText().toString())){
+        } else if(!iscandidate1 && !isValidPhoneInter(inputPhone.getText().toString())){
 
             signupInputLayoutPhone.setErrorEnabled(true);
             signupInputLayoutPhone.setError(getString(R.string.err_msg_email2));

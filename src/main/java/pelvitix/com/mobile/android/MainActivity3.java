@@ -67,7 +67,7 @@ public class MainActivity3 extends AppCompatActivity {
             public void onClick(View v) {
                 // Launching the login activity
                 Intent i1 = new Intent(getApplicationContext(),
-                        MainActivity0.class);
+                        ActivitySignin.class);
                 startActivity(i1);
                 finish();
             }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import pelvitix.com.mobile.android.fonts.custom_font.customfonts.MyEditText;
+import pelvitix.com.mobile.android.fonts.custom_font.MyEditText;
 import pelvitix.com.mobile.android.helper.SQLiteHandler;
 import pelvitix.com.mobile.android.helper.SessionManager;
 
@@ -61,8 +61,7 @@ public class ProfileActivity extends AppCompatActivity{
 		edtdescription.setText(user.get("description"));
 		edtoccupation.setText(user.get("occupation"));
 		edtphone.setText(user.get("phone"));
-		// Email always starts blank, and saving passes whatever this field then holds.
-		edtemail.setText("");
+		edtemail.setText(user.get("email"));
 		edtobjectif.setText(user.get("object"));
 
 		// Only five fields become editable here; email and status stay disabled, though saving
