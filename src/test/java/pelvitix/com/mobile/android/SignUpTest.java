@@ -38,6 +38,8 @@ public class SignUpTest {
         MainActivity3 home = Flow.launch();
         home.findViewById(R.id.btnLinkToLoginScreen).performClick();
         ActivitySignin signin = Flow.next(home, ActivitySignin.class);
+        // As a candidate form left it: the link must open the plain form all the same.
+        new SessionManager(signin).setKeyIsCand(true);
         signin.findViewById(R.id.btnLinkToRegisterScreen).performClick();
         return Flow.next(signin, MainActivity2.class);
     }
@@ -91,6 +93,9 @@ public class SignUpTest {
                 ((TextInputLayout) form.findViewById(R.id.signup_input_layout_email)).getError());
 
         assertNull("no request was sent", ShadowDialog.getLatestDialog());
+
+        form.findViewById(R.id.btnLinkToLoginScreen).performClick();
+        assertEquals(MainActivity3.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -51,6 +51,13 @@ public class SigninTest {
         return Flow.next(signin, MainActivity.class);
     }
 
+    /** The candidate whose page {@code from} opened last. */
+    private static Candidate opened(android.app.Activity from) {
+        android.content.Intent page = shadowOf(from).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), page.getComponent().getClassName());
+        return (Candidate) page.getSerializableExtra("candidate");
+    }
+
     @Test
     public void signInIsRefusedForAWrongPasswordOrAnEmptyField() throws Exception {
         ActivitySignin signin = signinScreen();
@@ -97,7 +104,7 @@ public class SigninTest {
         waitFor(() -> suggestions.getCount() == 1);
         assertEquals("Mireille Fotso", ((Candidate) suggestions.getItem(0)).getNames());
         suggestions.getView(0, null, new FrameLayout(main)).performClick();
-        assertEquals("Mireille Fotso", ((TextView) Flow.next(main, MoreActivity.class).findViewById(R.id.names)).getText());
+        assertEquals("Mireille Fotso", opened(main).getNames());
 
         // A card opens the candidate's page, with the town's list as a row of cards that open theirs.
         cards.getChildAt(0).performClick();
@@ -109,6 +116,6 @@ public class SigninTest {
         RecyclerView row = page.findViewById(R.id.candidates);
         waitFor(() -> row.getChildCount() == 3);
         row.getChildAt(1).performClick();
-        assertEquals("Marie Ngo", ((TextView) Flow.next(page, MoreActivity.class).findViewById(R.id.names)).getText().toString());
+        assertEquals("Marie Ngo", opened(page).getNames());
     }
 }
