@@ -127,6 +127,8 @@ public class ActivitySignin extends AppCompatActivity {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),
+                            "Oupss :) Erreur au niveau du serveur! \n" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -279,17 +279,15 @@ public class MainActivity2 extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response.toString());
                             // getBoolean throws JSONException if the key is missing. On a failed
                             // response, all three error flags must be present, or the catch block
-                            // only prints the trace and the user sees nothing.
+                            // shows the server error.
                             boolean success = jObj.getBoolean("USER_CREATION_SUCCESS");
 
                             if (success) {
                                 // Store the user in sqlite
-                                String name = jObj.getString("USER_ID");
-                                String phone = jObj.getString("USER_ID");
                                 String uid = jObj.getString("USER_ID");
 
 
-                                db.addUser(name, uid, uid, phone);
+                                db.addUser(name, email, uid, phone);
 
                                 // Non-candidates get "Douala" with id "4", which matches the
                                 // candidate_town value "4" that getParams sends for them.
@@ -340,6 +338,8 @@ public class MainActivity2 extends AppCompatActivity {
                         } catch (JSONException e) {
                             // JSON error
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),
+                                    "Oupss :) Erreur au niveau du serveur! \n" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }

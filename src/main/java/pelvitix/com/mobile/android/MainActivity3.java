@@ -13,16 +13,15 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pelvitix.com.mobile.android.app.AppConfig;
+import pelvitix.com.mobile.android.app.AppController;
 import pelvitix.com.mobile.android.fonts.custom_font.MyEditText;
 import pelvitix.com.mobile.android.fonts.custom_font.MyTextView;
 import pelvitix.com.mobile.android.helper.SessionManager;
@@ -163,8 +162,7 @@ public class MainActivity3 extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "req_towns");
     }
 
     /**

@@ -65,8 +65,12 @@ public class SignUpTest {
         assertEquals("Compte créé avec success. Connectez vous maintenant", ShadowToast.getTextOfLatestToast());
         Flow.next(form, ActivitySignin.class);
         try (Cursor user = new SQLiteHandler(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT uid FROM user", null)) {
+                .rawQuery("SELECT name, email, phone FROM user", null)) {
             assertEquals(1, user.getCount());
+            assertTrue(user.moveToFirst());
+            assertEquals("Awa Nkolo", user.getString(0));
+            assertEquals("awa" + id + "@example.com", user.getString(1));
+            assertEquals("64" + id, user.getString(2));
         }
         HashMap<String, String> lieux = new SessionManager(RuntimeEnvironment.getApplication()).getLieuxDetails();
         assertEquals("Douala", lieux.get("lieuxname"));

@@ -117,5 +117,13 @@ public class SigninTest {
         waitFor(() -> row.getChildCount() == 3);
         row.getChildAt(1).performClick();
         assertEquals("Marie Ngo", opened(page).getNames());
+
+        // A card recycled for a candidate without a photo drops the photo it showed, in both lists.
+        ((RecyclerView.Adapter) cards.getAdapter()).bindViewHolder(cards.getChildViewHolder(cards.getChildAt(0)), 1);
+        assertNull(photo.getDrawable());
+        ImageView rowPhoto = row.getChildAt(0).findViewById(R.id.iconId);
+        waitFor(() -> rowPhoto.getDrawable() != null);
+        ((RecyclerView.Adapter) row.getAdapter()).bindViewHolder(row.getChildViewHolder(row.getChildAt(0)), 1);
+        assertNull(rowPhoto.getDrawable());
     }
 }

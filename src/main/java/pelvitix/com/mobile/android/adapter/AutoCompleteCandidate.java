@@ -65,9 +65,9 @@ public class AutoCompleteCandidate extends ArrayAdapter<Candidate> {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             if(constraint != null){
-                // Reused on each pass, so earlier matches are dropped first. Example: "ma" keeps
-                // "Marie" but not "Anna".
-                suggestions.clear();
+                // A new list on each pass, so the list that an earlier pass handed to
+                // publishResults does not change. Example: "ma" keeps "Marie" but not "Anna".
+                suggestions = new ArrayList<Candidate>();
                 for(Candidate people : tempCustomer){
                     if(people.getNames().toLowerCase().startsWith(constraint.toString().toLowerCase())){
                         suggestions.add(people);

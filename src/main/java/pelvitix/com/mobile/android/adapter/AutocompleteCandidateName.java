@@ -28,7 +28,7 @@ public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
     private final int mLayoutResourceId;
     private final List<Candidate> mDepartments;
     private final List<Candidate> mDepartments_All;
-    private final List<Candidate> mDepartments_Suggestion;
+    private List<Candidate> mDepartments_Suggestion;
 
     public AutocompleteCandidateName(Context context, int resource, List<Candidate> departments) {
         super(context, resource, departments);
@@ -89,7 +89,8 @@ public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
 
     @Override
     public Filter getFilter()   {
-        // A new Filter is made on each call, but all of them share mDepartments_Suggestion.
+        // A new Filter is made on each call; each pass fills a new mDepartments_Suggestion, so a
+        // later pass never changes the list that an earlier one handed to publishResults.
         return new Filter() {
             @Override
             public String convertResultToString(Object resultValue) {
@@ -100,7 +101,7 @@ public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results;
                 if(constraint != null)  {
-                    mDepartments_Suggestion.clear();
+                    mDepartments_Suggestion = new ArrayList<>();
                     for (Candidate department : mDepartments_All)   {
                         // Case-insensitive prefix match: "ma" keeps "Marie" but not "Anna".
                         if(department.getNames().toLowerCase().startsWith(constraint.toString().toLowerCase())) {

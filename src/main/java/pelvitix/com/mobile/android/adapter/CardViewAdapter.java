@@ -62,6 +62,8 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
         if(hasgalley){
             Glide.with(context).load((String) fp.getPhotos().get(0)).into(viewHolder.iconView);
         }else{
+            // A recycled card drops the photo of the candidate it showed before.
+            Glide.clear(viewHolder.iconView);
             viewHolder.iconView.setBackgroundResource(R.drawable.mmvlogo);
         }
         viewHolder.feed=fp;

@@ -55,6 +55,8 @@ public void onBindViewHolder(SingleItemRowHolder holder, int i) {
             // Only the first photo is loaded; the element is cast to String for Glide.
             Glide.with(mContext).load((String) singleItem.getPhotos().get(0)).into(holder.iconView);
         }else{
+            // A recycled card drops the photo of the candidate it showed before.
+            Glide.clear(holder.iconView);
             holder.iconView.setBackgroundResource(R.drawable.mmvlogo);
         }
 
