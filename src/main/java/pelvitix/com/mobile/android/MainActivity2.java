@@ -270,13 +270,13 @@ public class MainActivity2 extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d(TAG, "Register Response: " + response.toString());
+                        Log.d(TAG, "Register Response: " + response);
                         // The dialog is hidden before parsing, so a malformed response cannot
                         // leave the non-cancelable dialog on screen.
                         hideDialog();
 
                         try {
-                            JSONObject jObj = new JSONObject(response.toString());
+                            JSONObject jObj = new JSONObject(response);
                             // getBoolean throws JSONException if the key is missing. On a failed
                             // response, all three error flags must be present, or the catch block
                             // shows the server error.

@@ -186,7 +186,7 @@ public class MainActivity3 extends AppCompatActivity {
                     // A malformed town is skipped on its own; a state missing its id, name or
                     // towns array is dropped before any of its towns are added.
                     try {
-                        JSONObject mytown = (JSONObject) objectTown.getJSONObject(j);
+                        JSONObject mytown = objectTown.getJSONObject(j);
                         city.setId(mytown.getInt("id") + "");
                         city.setName(mytown.getString("value"));
                         cities.add(city);

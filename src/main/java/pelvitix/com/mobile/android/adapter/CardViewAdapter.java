@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +35,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
         this.dataSet=os_versions;
         session = new SessionManager(conntext);
         // Read once from the session; every row shows this same place, not the candidate's town.
-        this.lieux = (String) session.getLieuxDetails().get("lieuxname");
+        this.lieux = session.getLieuxDetails().get("lieuxname");
     }
 
     @Override
@@ -57,10 +56,10 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
         viewHolder.tvVersionVille.setText(this.lieux);
         // Example: age 22 shows as "22 ans".
         viewHolder.tvVersionAge.setText(""+fp.getAges()+" ans");
-        // Only the first photo is shown, and it must be a String that Glide can load.
+        // Only the first photo is shown.
         hasgalley=fp.getPhotos().size()>0;
         if(hasgalley){
-            Glide.with(context).load((String) fp.getPhotos().get(0)).into(viewHolder.iconView);
+            Glide.with(context).load(fp.getPhotos().get(0)).into(viewHolder.iconView);
         }else{
             // A recycled card drops the photo of the candidate it showed before.
             Glide.clear(viewHolder.iconView);
@@ -102,7 +101,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
                     Intent i = new Intent(v.getContext(), MoreActivity.class);
                     // Reads the shared static list at click time, at the holder's current adapter
                     // position.
-                    i.putExtra("candidate", (Serializable) dataSet.get(getAdapterPosition()));
+                    i.putExtra("candidate", dataSet.get(getAdapterPosition()));
                     i.putExtra("candidates", new Tops(dataSet));
                     v.getContext().startActivity(i);
 

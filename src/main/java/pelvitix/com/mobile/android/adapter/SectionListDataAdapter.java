@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.util.List;
 
 import pelvitix.com.mobile.android.MoreActivity;
@@ -52,8 +51,8 @@ public void onBindViewHolder(SingleItemRowHolder holder, int i) {
 
          hasgalley=singleItem.getPhotos().size()>0;
         if(hasgalley){
-            // Only the first photo is loaded; the element is cast to String for Glide.
-            Glide.with(mContext).load((String) singleItem.getPhotos().get(0)).into(holder.iconView);
+            // Only the first photo is loaded.
+            Glide.with(mContext).load(singleItem.getPhotos().get(0)).into(holder.iconView);
         }else{
             // A recycled card drops the photo of the candidate it showed before.
             Glide.clear(holder.iconView);
@@ -94,7 +93,7 @@ public class SingleItemRowHolder extends RecyclerView.ViewHolder {
                 // the whole section list.
                 Toast.makeText(v.getContext(), tvVersionName.getText(), Toast.LENGTH_SHORT).show();
                 Intent i = new Intent(v.getContext(), MoreActivity.class);
-                i.putExtra("candidate", (Serializable) itemsList.get(getAdapterPosition()));
+                i.putExtra("candidate", itemsList.get(getAdapterPosition()));
                 i.putExtra("candidates", new Tops(itemsList));
                 v.getContext().startActivity(i);
             }
