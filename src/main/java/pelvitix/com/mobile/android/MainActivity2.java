@@ -111,7 +111,6 @@ public class MainActivity2 extends AppCompatActivity {
         // Its fields are dereferenced here and again when the request is built and handled.
         if (iscandidate1) {
             Intent i = getIntent();
-            candidate = new Candidate();
             candidate = (Candidate) i.getSerializableExtra("candidate");
             endUrl = endUrl + "?is_candidate=true&candidate_town=" + candidate.getTownid() + "&candidate_occupation=" + candidate.getOccupation() + "&candidate_description=" + candidate.getDescription() + "&candidate_object=" + candidate.getObjectif();
         }else{
@@ -207,7 +206,6 @@ public class MainActivity2 extends AppCompatActivity {
 
         DAYS = new ArrayList<>();
 
-        String[]items1=new String[]{"Date","1","2"};
         DAYS.add(0,"Jour");
         for (int i=1;i<=31;i++){
             // Index i holds the day i, so the spinner position equals the day number.
@@ -220,7 +218,6 @@ public class MainActivity2 extends AppCompatActivity {
         spinner2.setAdapter(adapter1);
         YEARS = new ArrayList<>();
 
-        String[]items2=new String[]{"1","2","3"};
         YEARS.add(0,"Annee");
         for (int i=1950;i<=2016;i++){
             // add(index, ...) needs contiguous indexes. i - 1949 puts 1950 at index 1, right after
