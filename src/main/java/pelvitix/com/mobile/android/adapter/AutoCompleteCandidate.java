@@ -25,26 +25,26 @@ public class AutoCompleteCandidate extends ArrayAdapter<Candidate> {
         super(context, android.R.layout.simple_list_item_1, objects);
         // ArrayAdapter works on this same list, so clear() and add() below also change the
         // caller's list.
-        customers = objects;
+        candidates = objects;
         // Unfiltered copy that every filter pass scans; clear() and add() must not touch it.
-        tempCustomer = new ArrayList<Candidate>(objects);
+        tempCandidates = new ArrayList<Candidate>(objects);
         suggestions = new ArrayList<Candidate>(objects);
     }
 
-    List<Candidate> customers,tempCustomer, suggestions;
+    List<Candidate> candidates,tempCandidates, suggestions;
     Context context;
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        Candidate customer = getItem(position);
+        Candidate candidate = getItem(position);
 
         if(v == null){
             v = LayoutInflater.from(getContext()).inflate(R.layout.candidate_autocomplete, parent, false);
 
         }
-        TextView txtCustomer = (TextView)v.findViewById(R.id.tvCustomer);
-        if(txtCustomer!=null){
-            txtCustomer.setText(customer.getNames());
+        TextView txtCandidate = (TextView)v.findViewById(R.id.tvCustomer);
+        if(txtCandidate!=null){
+            txtCandidate.setText(candidate.getNames());
         }
         if(position%2==0){
             v.setBackgroundColor(getContext().getResources().getColor(R.color.odd));
@@ -57,8 +57,8 @@ public class AutoCompleteCandidate extends ArrayAdapter<Candidate> {
     Filter myFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            Candidate customer = (Candidate)resultValue;
-            return customer.getNames();
+            Candidate candidate = (Candidate)resultValue;
+            return candidate.getNames();
         }
 
         @Override
@@ -68,9 +68,9 @@ public class AutoCompleteCandidate extends ArrayAdapter<Candidate> {
                 // A new list on each pass, so the list that an earlier pass handed to
                 // publishResults does not change. Example: "ma" keeps "Marie" but not "Anna".
                 suggestions = new ArrayList<Candidate>();
-                for(Candidate people : tempCustomer){
-                    if(people.getNames().toLowerCase().startsWith(constraint.toString().toLowerCase())){
-                        suggestions.add(people);
+                for(Candidate candidate : tempCandidates){
+                    if(candidate.getNames().toLowerCase().startsWith(constraint.toString().toLowerCase())){
+                        suggestions.add(candidate);
                     }
                 }
                 filterResults.values = suggestions;
@@ -87,8 +87,8 @@ public class AutoCompleteCandidate extends ArrayAdapter<Candidate> {
             // With no match, the list keeps the entries it already had.
             if(results != null && results.count > 0){
                 clear();
-                for(Candidate cust : c){
-                    add(cust);
+                for(Candidate cand : c){
+                    add(cand);
                     notifyDataSetChanged();
                 }
             }

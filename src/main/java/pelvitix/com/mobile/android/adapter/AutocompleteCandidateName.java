@@ -20,35 +20,35 @@ import pelvitix.com.mobile.android.model.Tops;
 
 /**
  * Name dropdown whose rows open MoreActivity. It keeps its own lists, so the count and items come
- * from mDepartments, not from the base adapter's list.
+ * from mCandidates, not from the base adapter's list.
  */
 public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
 
     private final Context mContext;
     private final int mLayoutResourceId;
-    private final List<Candidate> mDepartments;
-    private final List<Candidate> mDepartments_All;
-    private List<Candidate> mDepartments_Suggestion;
+    private final List<Candidate> mCandidates;
+    private final List<Candidate> mCandidates_All;
+    private List<Candidate> mCandidates_Suggestion;
 
-    public AutocompleteCandidateName(Context context, int resource, List<Candidate> departments) {
-        super(context, resource, departments);
+    public AutocompleteCandidateName(Context context, int resource, List<Candidate> candidates) {
+        super(context, resource, candidates);
         this.mContext = context;
         this.mLayoutResourceId = resource;
         // Entries currently shown; replaced on each filter result.
-        this.mDepartments = new ArrayList<>(departments);
+        this.mCandidates = new ArrayList<>(candidates);
         // Full list that every filter pass scans; it never changes after construction.
-        this.mDepartments_All = new ArrayList<>(departments);
-        this.mDepartments_Suggestion = new ArrayList<>();
+        this.mCandidates_All = new ArrayList<>(candidates);
+        this.mCandidates_Suggestion = new ArrayList<>();
     }
 
     @Override
     public int getCount() {
-        return mDepartments.size();
+        return mCandidates.size();
     }
 
     @Override
     public Candidate getItem(int position) {
-        return mDepartments.get(position);
+        return mCandidates.get(position);
     }
 
     @Override
@@ -66,17 +66,17 @@ public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
                 convertView = inflater.inflate(mLayoutResourceId, parent, false);
             }
 
-            final Candidate department = getItem(position);
+            final Candidate candidate = getItem(position);
             TextView name = (TextView) convertView.findViewById(R.id.tvCustomer);
-            name.setText(department.getNames());
+            name.setText(candidate.getNames());
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(v.getContext(), MoreActivity.class);
-                    i.putExtra("candidate", department);
+                    i.putExtra("candidate", candidate);
                     // Passes the list as currently filtered, not the full one.
-                    i.putExtra("candidates",new Tops(mDepartments));
+                    i.putExtra("candidates",new Tops(mCandidates));
                     v.getContext().startActivity(i);
 
                 }
@@ -89,7 +89,7 @@ public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
 
     @Override
     public Filter getFilter()   {
-        // A new Filter is made on each call; each pass fills a new mDepartments_Suggestion, so a
+        // A new Filter is made on each call; each pass fills a new mCandidates_Suggestion, so a
         // later pass never changes the list that an earlier one handed to publishResults.
         return new Filter() {
             @Override
@@ -101,16 +101,16 @@ public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results;
                 if(constraint != null)  {
-                    mDepartments_Suggestion = new ArrayList<>();
-                    for (Candidate department : mDepartments_All)   {
+                    mCandidates_Suggestion = new ArrayList<>();
+                    for (Candidate candidate : mCandidates_All)   {
                         // Case-insensitive prefix match: "ma" keeps "Marie" but not "Anna".
-                        if(department.getNames().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            mDepartments_Suggestion.add(department);
+                        if(candidate.getNames().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                            mCandidates_Suggestion.add(candidate);
                         }
                     }
                     results = new FilterResults();
-                    results.values = mDepartments_Suggestion;
-                    results.count = mDepartments_Suggestion.size();
+                    results.values = mCandidates_Suggestion;
+                    results.count = mCandidates_Suggestion.size();
                 }
                 else    {
                     results = new FilterResults();
@@ -121,18 +121,18 @@ public class AutocompleteCandidateName extends ArrayAdapter<Candidate> {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results)   {
                 // Cleared first, so a non-null constraint with no match leaves the dropdown empty.
-                mDepartments.clear();
+                mCandidates.clear();
                 if(results != null && results.count > 0) {
                     // keep only Candidate entries from the filter results
                     List<?> result = (List<?>) results.values;
                     for (Object object : result) {
                         if (object instanceof Candidate) {
-                            mDepartments.add((Candidate) object);
+                            mCandidates.add((Candidate) object);
                         }
                     }
                 } else if(constraint == null) {
                     // no filter, add entire original list back in
-                    mDepartments.addAll(mDepartments_All);
+                    mCandidates.addAll(mCandidates_All);
                 }
                 // Runs in every case, including the empty one, so the view always redraws.
                 notifyDataSetChanged();

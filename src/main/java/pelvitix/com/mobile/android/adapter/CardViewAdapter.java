@@ -30,10 +30,10 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
     boolean hasgalley= false;
     Context context;
     SessionManager session;
-    public CardViewAdapter(Context conntext ,List<Candidate> os_versions) {
-        this.context=conntext;
-        this.dataSet=os_versions;
-        session = new SessionManager(conntext);
+    public CardViewAdapter(Context context ,List<Candidate> candidates) {
+        this.context=context;
+        this.dataSet=candidates;
+        session = new SessionManager(context);
         // Read once from the session; every row shows this same place, not the candidate's town.
         this.lieux = session.getLieuxDetails().get("lieuxname");
     }
@@ -51,21 +51,21 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
 
-        final Candidate fp = dataSet.get(i);
-        viewHolder.tvVersionName.setText(fp.getNames());
+        final Candidate candidate = dataSet.get(i);
+        viewHolder.tvVersionName.setText(candidate.getNames());
         viewHolder.tvVersionVille.setText(this.lieux);
         // Example: age 22 shows as "22 ans".
-        viewHolder.tvVersionAge.setText(""+fp.getAges()+" ans");
+        viewHolder.tvVersionAge.setText(""+candidate.getAges()+" ans");
         // Only the first photo is shown.
-        hasgalley=fp.getPhotos().size()>0;
+        hasgalley=candidate.getPhotos().size()>0;
         if(hasgalley){
-            Glide.with(context).load(fp.getPhotos().get(0)).into(viewHolder.iconView);
+            Glide.with(context).load(candidate.getPhotos().get(0)).into(viewHolder.iconView);
         }else{
             // A recycled card drops the photo of the candidate it showed before.
             Glide.clear(viewHolder.iconView);
             viewHolder.iconView.setBackgroundResource(R.drawable.mmvlogo);
         }
-        viewHolder.feed=fp;
+        viewHolder.feed=candidate;
 
 
     }
@@ -111,11 +111,11 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.ViewHo
 
         }
     }
-    public void setFilter(List<Candidate> countryModels) {
+    public void setFilter(List<Candidate> candidates) {
         // A fresh copy replaces the shared list, so later edits to the caller's list don't show
         // here.
         dataSet = new ArrayList<>();
-        dataSet.addAll(countryModels);
+        dataSet.addAll(candidates);
         notifyDataSetChanged();
     }
 }
