@@ -102,9 +102,9 @@ public class MainActivity2 extends AppCompatActivity {
         // finish() does not stop onCreate, so the rest of setup still runs before the activity
         // closes.
         if (session.isLoggedIn()){
-            Intent intent55 = new Intent(MainActivity2.this,
+            Intent intent = new Intent(MainActivity2.this,
                     MainActivity.class);
-            startActivity(intent55);
+            startActivity(intent);
             finish();
         }
         // In candidate mode, the launching Intent must carry a Candidate extra under "candidate".
@@ -470,19 +470,19 @@ public class MainActivity2 extends AppCompatActivity {
             valide = string.matches("[0-9]{9}");
 
             // Mobile numbers: start with 6, second digit neither 1 nor 4
-            boolean val1 = string.substring(0, 1).equals("6") &
+            boolean mobile = string.substring(0, 1).equals("6") &
                     !string.substring(1, 2).equals("1") & !string.substring(1, 2).equals("4");
 
-            boolean val3 = string.substring(0, 1).equals("2") &
+            boolean starts243 = string.substring(0, 1).equals("2") &
                     string.substring(1, 2).equals("4") & string.substring(2, 3).equals("3");
 
-            boolean val4 = string.substring(0, 1).equals("2") &
+            boolean starts242 = string.substring(0, 1).equals("2") &
                     string.substring(1, 2).equals("4") & string.substring(2, 3).equals("2");
 
             // & and | are the non-short-circuit operators. Every substring is still in range
             // because the length is fixed at 9. Example: "699123456" passes, "641234567" fails,
             // and a number starting "243" or "242" passes.
-            valide&=val1|val3|val4;
+            valide&=mobile|starts243|starts242;
         }
         return valide;
 
@@ -574,8 +574,8 @@ public class MainActivity2 extends AppCompatActivity {
      * Empty input is rejected. Patterns.PHONE also accepts spaces, dashes, brackets and a leading
      * +.
      */
-    private static boolean isValidPhoneInter(String email) {
-        return !TextUtils.isEmpty(email) && android.util.Patterns.PHONE.matcher(email).matches();
+    private static boolean isValidPhoneInter(String phone) {
+        return !TextUtils.isEmpty(phone) && android.util.Patterns.PHONE.matcher(phone).matches();
     }
 
     /**

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class MainActivity3 extends AppCompatActivity {
     Spinner spinner1;
     MyTextView getstarted, mytown;
-    List<State> countryList;
+    List<State> statesList;
     MyEditText occupation, objectif, description;
     List<City> citiesList;
     /**
@@ -56,7 +56,7 @@ public class MainActivity3 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.testing);
-        countryList = new ArrayList<State>();
+        statesList = new ArrayList<State>();
         citiesList = new ArrayList<City>();
         session = new SessionManager(getApplicationContext());
         spinner1 = (Spinner) findViewById(R.id.spinner1);
@@ -107,15 +107,15 @@ public class MainActivity3 extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                City country = (City) parent.getSelectedItem();
+                City city = (City) parent.getSelectedItem();
                 // Ids come from getInt in parseJsonFeed, so they parse back; a non-numeric id
                 // would throw NumberFormatException here.
-                itemtownselect = Integer.parseInt(country.getId());
-                itemtownselectname = country.getName();
+                itemtownselect = Integer.parseInt(city.getId());
+                itemtownselectname = city.getName();
                 Toast.makeText(getApplicationContext(),
-                        "Miss de  " + country.getName(),
+                        "Miss de  " + city.getName(),
                         Toast.LENGTH_SHORT).show();
-                mytown.setText(country.getName());
+                mytown.setText(city.getName());
             }
 
             @Override
@@ -125,9 +125,9 @@ public class MainActivity3 extends AppCompatActivity {
     }
 
     private void setData() {
-        List<City> citiess = new ArrayList<City>();
-        citiess.add(new City("0", "Ville"));
-        countryList.add(new State("0", "Region", citiess));
+        List<City> cities = new ArrayList<City>();
+        cities.add(new City("0", "Ville"));
+        statesList.add(new State("0", "Region", cities));
         ArrayAdapter<City> adapter = new ArrayAdapter<City>(
                 getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, citiesList);
         spinner1.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class MainActivity3 extends AppCompatActivity {
     }
 
     private void getData() {
-        JsonArrayRequest stringRequest = new JsonArrayRequest(AppConfig.URL_TOWNS, new Response.Listener<JSONArray>() {
+        JsonArrayRequest townsRequest = new JsonArrayRequest(AppConfig.URL_TOWNS, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -162,16 +162,16 @@ public class MainActivity3 extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(stringRequest, "req_towns");
+        AppController.getInstance().addToRequestQueue(townsRequest, "req_towns");
     }
 
     /**
      * Expects an array of {state_id, state_value, towns_states:[{id, value}]}. Towns of every
-     * state are flattened into citiesList, which backs the spinner; countryList keeps them
+     * state are flattened into citiesList, which backs the spinner; statesList keeps them
      * grouped. Both lists are cleared first so a repeated response does not duplicate entries.
      */
     private void parseJsonFeed(JSONArray response) {
-        countryList.clear();
+        statesList.clear();
         citiesList.clear();
         for (int i = 0; i < response.length(); i++) {
             try {
@@ -186,9 +186,9 @@ public class MainActivity3 extends AppCompatActivity {
                     // A malformed town is skipped on its own; a state missing its id, name or
                     // towns array is dropped before any of its towns are added.
                     try {
-                        JSONObject mytown = objectTown.getJSONObject(j);
-                        city.setId(mytown.getInt("id") + "");
-                        city.setName(mytown.getString("value"));
+                        JSONObject town = objectTown.getJSONObject(j);
+                        city.setId(town.getInt("id") + "");
+                        city.setName(town.getString("value"));
                         cities.add(city);
                         citiesList.add(city);
                     } catch (JSONException e) {
@@ -196,7 +196,7 @@ public class MainActivity3 extends AppCompatActivity {
                     }
                 }
                 state.setCities(cities);
-                countryList.add(state);
+                statesList.add(state);
 
 
             } catch (JSONException e) {
